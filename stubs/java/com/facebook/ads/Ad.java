@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK, which no registry here serves: only what the library calls.
+package com.facebook.ads;
+
+public interface Ad {
+}
