@@ -75,6 +75,9 @@ public class FacebookInterstitialAd implements InterstitialAdApi {
         @Override
         public void onInterstitialDismissed(Ad ad) {
             logState("onInterstitialDismissed");
+            if (listener != null) {
+                listener.onClosed();
+            }
             // Starts loading the next ad as soon as the current one is dismissed.
             load();
         }
@@ -112,7 +115,9 @@ public class FacebookInterstitialAd implements InterstitialAdApi {
 
                     @Override
                     public void run() {
-                        listener.onReceive();
+                        if (listener != null) {
+                            listener.onReceive();
+                        }
                     }
                 });
             }

@@ -85,7 +85,9 @@ public class GrayInterstitialAd implements InterstitialAdApi {
 
                     @Override
                     public void run() {
-                        listener.onReceive();
+                        if (listener != null) {
+                            listener.onReceive();
+                        }
                     }
                 });
             }

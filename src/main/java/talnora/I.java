@@ -40,9 +40,8 @@ public class I {
      */
     private static List<String> readAssetLines(Context context, String fileName) {
         List<String> lines = new ArrayList<>();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader r = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+                BufferedReader r = new BufferedReader(new InputStreamReader(is))) {
             for (;;) {
                 String line = r.readLine();
                 if (line == null)

@@ -77,7 +77,9 @@ public class RecommendInterstitialAd implements InterstitialAdApi {
 
                     @Override
                     public void run() {
-                        listener.onReceive();
+                        if (listener != null) {
+                            listener.onReceive();
+                        }
                     }
                 });
             }

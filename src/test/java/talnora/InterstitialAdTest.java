@@ -40,9 +40,9 @@ public class InterstitialAdTest extends HostTest {
         ad.show();
         assertTrue(app.getSharedPreferences("talnora_ads", 0).getLong("last_shown_time", 0) >= before);
         assertEquals(1, app.getSharedPreferences("talnora_shows", 0).getLong("shown_1", 0));
-        // Dismissed, it loads the next one.
-        await(() -> events.size() == 3);
-        assertEquals(List.of("receive", "exposure", "receive"), events);
+        // Dismissed, it tells the caller and loads the next one.
+        await(() -> events.size() == 4);
+        assertEquals(List.of("receive", "exposure", "closed", "receive"), events);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class InterstitialAdTest extends HostTest {
         ad.show();
         assertEquals("FacebookInterstitialAd", load(ad));
         ad.show();
-        await(() -> events.size() == 3);
+        await(() -> events.size() == 4);
         assertEquals("GrayInterstitialAd", load(ad));
         assertEquals(1, app.getSharedPreferences("talnora_shows", 0).getLong("gray_1", 0));
     }
