@@ -26,7 +26,7 @@ public class TalnoRaSDK {
     private static Handler mainHandler = new Handler(Looper
             .getMainLooper());
 
-    private static long lastResumedTime;
+    private static long lastCreatedTime;
 
     private static int activeActivityCount;
 
@@ -44,10 +44,9 @@ public class TalnoRaSDK {
             }
 
             private void startScheduler() {
-                // lastResumedTime is set when an activity is created, so a nonzero value means an
-                // activity already exists. In that case checks start at once instead of after the
-                // configured delay.
-                boolean user = lastResumedTime != 0;
+                // A nonzero lastCreatedTime means an activity already exists. In that case checks
+                // start at once instead of after the configured delay.
+                boolean user = lastCreatedTime != 0;
                 AdLogger.debug("jh", "user ? " + user);
                 if (user) {
                     I.start(0);
@@ -68,15 +67,15 @@ public class TalnoRaSDK {
             @Override
             public void onFailed() {
                 if (retryCount < 8) {
-                    long d = (1 << retryCount) * 1000L;
-                    AdLogger.debug("jh", "Retry after " + d);
+                    long delay = (1 << retryCount) * 1000L;
+                    AdLogger.debug("jh", "Retry after " + delay);
                     mainHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             initWithRetry(context);
                         }
-                    }, d);
+                    }, delay);
                 } else {
                     inited = true;
                     onReady();
@@ -134,8 +133,7 @@ public class TalnoRaSDK {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                // Despite the name, this records the time of the last activity creation.
-                lastResumedTime = SystemClock.elapsedRealtime();
+                lastCreatedTime = SystemClock.elapsedRealtime();
                 activeActivityCount++;
             }
         });
