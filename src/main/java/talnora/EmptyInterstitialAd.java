@@ -39,7 +39,7 @@ public class EmptyInterstitialAd implements InterstitialAdApi {
     public void show() {
     }
 
-    public EmptyInterstitialAd(Context context, int placementId) {
+    public EmptyInterstitialAd(Context context, int slot) {
     }
 
     @Override

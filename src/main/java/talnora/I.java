@@ -70,10 +70,10 @@ public class I {
         }
     }
 
-    private I(final Context context, int placementId) {
+    private I(final Context context, int slot) {
         this.context = context;
         scheduleHandler = new ScheduleHandler(this, context);
-        interstitialAd = new InterstitialAd(context, placementId);
+        interstitialAd = new InterstitialAd(context, slot);
         interstitialAd.setListener(new InterstitialAdListener() {
 
             @Override
@@ -100,8 +100,8 @@ public class I {
         });
     }
 
-    public static void init(Context context, int placementId) {
-        instance = new I(context, placementId);
+    public static void init(Context context, int slot) {
+        instance = new I(context, slot);
         AdLogger.debug("I", "Init I");
     }
 

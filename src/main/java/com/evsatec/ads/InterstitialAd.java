@@ -25,16 +25,16 @@ public class InterstitialAd implements InterstitialAdApi {
     private static final String TAG = InterstitialAd.class.getSimpleName();
     private static final boolean DEBUG = DebugFlags.isDebug();
     private Context appContext;
-    private int placementId;
+    private int slot;
     private InterstitialAdApi currentAd;
     private AdPlacementConfig config;
 
 
-    public InterstitialAd(Context context, int placementId) {
-        config = new AdPlacementConfig(context, placementId);
+    public InterstitialAd(Context context, int slot) {
+        config = new AdPlacementConfig(context, slot);
         config.init();
         this.appContext = context.getApplicationContext();
-        this.placementId = placementId;
+        this.slot = slot;
     }
 
     private InterstitialAdApi sdkAd;
@@ -86,7 +86,7 @@ public class InterstitialAd implements InterstitialAdApi {
         if (config.isSdkEnabled()) {
             ad = createSdkAd();
         } else {
-            ad = new EmptyInterstitialAd(appContext, placementId);
+            ad = new EmptyInterstitialAd(appContext, slot);
             ad.setListener(listenerProxy);
         }
         return ad;
@@ -94,8 +94,8 @@ public class InterstitialAd implements InterstitialAdApi {
     
     private InterstitialAdApi createSdkAd() {
         if (sdkAd == null) {
-            if (DEBUG) AdLogger.info(TAG, "createInAd, s=" + placementId);
-            sdkAd = new FacebookInterstitialAd(appContext, placementId);
+            if (DEBUG) AdLogger.info(TAG, "createInAd, s=" + slot);
+            sdkAd = new FacebookInterstitialAd(appContext, slot);
             sdkAd.setListener(listenerProxy);
         }
         return sdkAd;
