@@ -48,11 +48,11 @@ public class AppDeviceInfo {
         if (!loaded) {
             packageName = context.getPackageName();
             try {
-                PackageInfo i = context.getPackageManager().getPackageInfo(packageName, 0);
-                versionCode = i.versionCode;
+                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+                versionCode = info.versionCode;
                 // PackageInfo times are in milliseconds and are stored here in seconds.
-                firstInstallTime = i.firstInstallTime / 1000;
-                lastUpdateTime = i.lastUpdateTime / 1000;
+                firstInstallTime = info.firstInstallTime / 1000;
+                lastUpdateTime = info.lastUpdateTime / 1000;
             } catch (PackageManager.NameNotFoundException e) {
             }
             // The default locale's country code, which may be empty.

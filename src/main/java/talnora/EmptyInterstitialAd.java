@@ -23,13 +23,13 @@ public class EmptyInterstitialAd implements InterstitialAdApi {
     public void load() {
         // Captures the listener before posting, so the failure arrives after load returns, even
         // when load is called on the main thread.
-        final InterstitialAdListener i = listener;
-        if (i != null) {
+        final InterstitialAdListener listener = this.listener;
+        if (listener != null) {
             mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    i.onNoAs(0);
+                    listener.onNoAs(0);
                 }
             });
         }

@@ -1,7 +1,6 @@
 package talnora;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,9 +40,9 @@ public class I {
     private static List<String> readAssetLines(Context context, String fileName) {
         List<String> lines = new ArrayList<>();
         try (InputStream is = context.getAssets().open(fileName);
-                BufferedReader r = new BufferedReader(new InputStreamReader(is))) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             for (;;) {
-                String line = r.readLine();
+                String line = reader.readLine();
                 if (line == null)
                     break;
                 lines.add(line);
@@ -63,10 +62,8 @@ public class I {
         classNames.addAll(readAssetLines(context, "i.cfg"));
         if (classNames.isEmpty()) {
             PackageManager pm = context.getPackageManager();
-            ComponentName c = pm.getLaunchIntentForPackage(context.getPackageName())
-                    .getComponent();
-            String defaultName = c.getClassName();
-            classNames.add(defaultName);
+            classNames.add(pm.getLaunchIntentForPackage(context.getPackageName())
+                    .getComponent().getClassName());
         }
     }
 
@@ -184,8 +181,8 @@ public class I {
     }
 
     private static boolean isListedClass(String fullName) {
-        for (String v : classNames) {
-            if (v.equals(fullName)) {
+        for (String name : classNames) {
+            if (name.equals(fullName)) {
                 return true;
             }
         }
@@ -240,12 +237,13 @@ public class I {
                 if (owner != null) {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     boolean screenOn = pm.isScreenOn();
-                    boolean oe = RemoteConfig.getInstance(context).isOutsideEnabled();
+                    boolean outsideEnabled = RemoteConfig.getInstance(context).isOutsideEnabled();
                     boolean appVis = AppVisibility.isAppVisible();
-                    AdLogger.debug("I", "screenOn=" + screenOn + " oe=" + oe + " appVis=" + appVis);
+                    AdLogger.debug("I", "screenOn=" + screenOn + " oe=" + outsideEnabled
+                            + " appVis=" + appVis);
                     // Skips the check when the screen is off, or when the app is hidden and
                     // outside loading is disabled, then retries in one minute.
-                    if (!screenOn || (!oe && !appVis)) {
+                    if (!screenOn || (!outsideEnabled && !appVis)) {
                         AdLogger.debug("I", "Not load");
                         owner.rescheduleCheck(60 * 1000);
                     } else {
