@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evsatec.ads.AdError;
 import com.evsatec.ads.IActivity;
@@ -123,7 +122,7 @@ public class GrayInterstitialAd implements InterstitialAdApi {
         adView.setShortDesc(ad.getShortDesc());
         adView.setTitle(ad.getTitle());
         adView.setCallToAction(ad.getCallToAction());
-        ad.addAdChoicesView((ViewGroup) adView.getContainer());
+        ad.addAdChoicesView(adView.getContainer());
 
         // CS selects the clickable area: 0 is the call-to-action only, 1 is the listed child
         // views, 2 is the whole container, and any other value registers no clicks.

@@ -78,7 +78,7 @@ public class NativeAdView extends FrameLayout {
         return callToActionView;
     }
 
-    public View getContainer() {
+    public ViewGroup getContainer() {
         return container;
     }
 

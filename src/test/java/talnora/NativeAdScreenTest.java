@@ -66,7 +66,7 @@ public class NativeAdScreenTest extends HostTest {
         assertEquals("Open", ((TextView) view.getCallToActionView()).getText().toString());
         assertNotNull(view.getImageView().getDrawable());
         assertNotNull(view.getIconView().getDrawable());
-        ViewGroup container = (ViewGroup) view.getContainer();
+        ViewGroup container = view.getContainer();
         assertEquals("AD", ((TextView) container.getChildAt(container.getChildCount() - 1)).getText());
 
         tap(view, view.getCallToActionView());
